@@ -1,0 +1,5 @@
+package com.nh.tools;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
