@@ -65,7 +65,7 @@ public class AppKillerFragment extends Fragment implements LoaderManager.LoaderC
 
 		// If a loader already exists, force a fresh load rather than re-initialising, so the list
 		// is rebuilt from the current processes.
-		if (mLoaderId != -1 && (Loader<List<AppEntry>>) getLoaderManager().getLoader(mLoaderId) != null) {
+		if (mLoaderId != -1 && getLoaderManager().getLoader(mLoaderId) != null) {
 			getLoaderManager().getLoader(mLoaderId).forceLoad();
 		} else {
 			getLoaderManager().initLoader(0, null, this);

@@ -70,7 +70,7 @@ public class SystemPropertiesViewerFragment extends Fragment {
 
             BufferedReader br = new BufferedReader(new InputStreamReader(p
                     .getInputStream()), 1024);
-            String line = br.readLine();
+            String line = "";
             while (!isEndOfBugreport(line)) {
                 line = br.readLine();
                 // continue goes back to the loop test, which sees the null and ends the loop, so a
