@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -49,6 +50,17 @@ public final class Host {
         throw new AssertionError("no tab " + activity.getString(titleId));
     }
 
+    /** Taps the app with that label in a grid of apps. */
+    public static void tap(GridView grid, String label) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (grid.getAdapter().getItem(i).toString().equals(label)) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no app " + label);
+    }
+
     public static Fragment shown(MainActivity activity) {
         return activity.getFragmentManager().findFragmentById(android.R.id.tabcontent);
     }
@@ -77,7 +89,7 @@ public final class Host {
         pkg.applicationInfo = app;
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.installPackage(pkg);
-        pm.setApplicationIcon(packageName, new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(),
+        pm.setUnbadgedApplicationIcon(packageName, new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(),
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         if (launcher) {
             ComponentName main = new ComponentName(packageName, packageName + ".Main");

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -35,15 +34,7 @@ public class AppManifestViewerFragmentTest {
         Host.install("com.example.gone", "Gone", 0, false);
         MainActivity activity = Host.startMain();
         GridView grid = Host.openTab(activity, R.string.function_name_manifest_viewer).getView().findViewById(R.id.apps);
-        int self = -1;
-        int gone = -1;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            String label = grid.getAdapter().getItem(i).toString();
-            self = label.equals("Tools") ? i : self;
-            gone = label.equals("Gone") ? i : gone;
-        }
-
-        grid.performItemClick(grid.getChildAt(self), self, self);
+        Host.tap(grid, "Tools");
         File file = new File(Utilities.getStorageAbsolutePath(), "com.nh.tools.xml");
         String text = new String(Files.readAllBytes(file.toPath()));
         assertTrue(text, text.startsWith("<manifest ") && text.contains(" package=\"com.nh.tools\""));
@@ -60,7 +51,7 @@ public class AppManifestViewerFragmentTest {
         assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         shadowOf(activity.getPackageManager()).removePackage("com.example.gone");
-        grid.performItemClick(grid.getChildAt(gone), gone, gone);
+        Host.tap(grid, "Gone");
         assertEquals("Cannot create file for com.example.gone", ShadowToast.getTextOfLatestToast());
     }
 }

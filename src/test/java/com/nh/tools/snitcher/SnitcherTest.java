@@ -1,0 +1,75 @@
+package com.nh.tools.snitcher;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.GridView;
+
+import com.nh.tools.Host;
+import com.nh.tools.MainActivity;
+import com.nh.tools.R;
+import com.nh.tools.snitcher.apk.ApkSnitcherFragment;
+import com.nh.tools.snitcher.banner.AppLogoSnitcherFragment;
+import com.nh.tools.snitcher.icon.AppIconSnitcherFragment;
+import com.nh.tools.util.Utilities;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+@RunWith(RobolectricTestRunner.class)
+public class SnitcherTest {
+    private ApplicationInfo mApp;
+    private MainActivity mActivity;
+
+    @Before
+    public void start() throws Exception {
+        mApp = Host.install("com.example.alpha", "Alpha", 0, true);
+        mActivity = Host.startMain();
+    }
+
+    private File grab(int tab, Class<?> fragment, String suffix) {
+        GridView grid = Host.openTab(mActivity, tab).getView().findViewById(R.id.apps);
+        assertEquals(fragment, Host.shown(mActivity).getClass());
+        Host.tap(grid, "Alpha");
+        File file = new File(Utilities.getStorageAbsolutePath(), "com.example.alpha" + suffix);
+        assertEquals(file.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+        return file;
+    }
+
+    private static void assertIcon(File png) {
+        Bitmap bitmap = BitmapFactory.decodeFile(png.getPath());
+        assertEquals(8, bitmap.getWidth());
+        assertEquals(8, bitmap.getHeight());
+    }
+
+    @Test
+    public void iconGrabberSavesTheIcon() {
+        assertIcon(grab(R.string.function_name_icon_snitcher, AppIconSnitcherFragment.class, ".icon.png"));
+    }
+
+    @Test
+    public void logoGrabberSavesWhatItShows() {
+        assertIcon(grab(R.string.function_name_logo_snitcher, AppLogoSnitcherFragment.class, ".logo.png"));
+    }
+
+    @Test
+    public void apkGrabberCopiesTheApkOrTellsItFailed() throws Exception {
+        File copy = grab(R.string.function_name_apk_snitcher, ApkSnitcherFragment.class, ".apk");
+        assertArrayEquals(Files.readAllBytes(Paths.get(mApp.sourceDir)), Files.readAllBytes(copy.toPath()));
+
+        assertTrue(new File(mApp.sourceDir).delete());
+        Host.tap((GridView) Host.shown(mActivity).getView().findViewById(R.id.apps), "Alpha");
+        assertEquals("Cannot create file for com.example.alpha", ShadowToast.getTextOfLatestToast());
+    }
+}
