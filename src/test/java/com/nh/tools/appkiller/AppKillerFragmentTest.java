@@ -91,7 +91,6 @@ public class AppKillerFragmentTest {
         assertEquals(Arrays.asList("Alpha 10.0 MB"), shown());
 
         // "Refresh" reloads; "Kill all" and a double tap kill every listed entry.
-        shadowOf(activity).getOptionsMenu();
         activity.openOptionsMenu();
         MenuBuilder menu = (MenuBuilder) shadowOf(activity).getOptionsMenu();
         assertEquals("Kill all", menu.getItem(0).getTitle());

@@ -32,7 +32,7 @@ public class AppIconSnitcherFragment extends Fragment implements LoaderManager.L
 
     private AppListAdapter mAdapter;
     private GridView mGridView;
-    protected Context mContext;
+    private Context mContext;
     /**
      * The logo grabber sets this: the grid shows banners or logos, saved as <package>.logo.png.
      */
