@@ -38,29 +38,38 @@ public class SnitcherTest {
         mActivity = Host.startMain();
     }
 
-    private File grab(int tab, Class<?> fragment, String suffix) {
+    private File grab(int tab, Class<?> fragment, String label, String packageName, String suffix) {
         GridView grid = Host.openTab(mActivity, tab).getView().findViewById(R.id.apps);
         assertEquals(fragment, Host.shown(mActivity).getClass());
-        Host.tap(grid, "Alpha");
-        File file = new File(Utilities.getStorageAbsolutePath(), "com.example.alpha" + suffix);
+        Host.tap(grid, label);
+        File file = new File(Utilities.getStorageAbsolutePath(), packageName + suffix);
         assertEquals(file.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
         return file;
     }
 
-    private static void assertIcon(File png) {
+    private File grab(int tab, Class<?> fragment, String suffix) {
+        return grab(tab, fragment, "Alpha", "com.example.alpha", suffix);
+    }
+
+    private static void assertSize(File png, int width, int height) {
         Bitmap bitmap = BitmapFactory.decodeFile(png.getPath());
-        assertEquals(8, bitmap.getWidth());
-        assertEquals(8, bitmap.getHeight());
+        assertEquals(width, bitmap.getWidth());
+        assertEquals(height, bitmap.getHeight());
     }
 
     @Test
     public void iconGrabberSavesTheIcon() {
-        assertIcon(grab(R.string.function_name_icon_snitcher, AppIconSnitcherFragment.class, ".icon.png"));
+        assertSize(grab(R.string.function_name_icon_snitcher, AppIconSnitcherFragment.class, ".icon.png"), 8, 8);
+        // The app's own entry shows the manifest's icon, a bitmap.
+        File own = grab(R.string.function_name_icon_snitcher, AppIconSnitcherFragment.class, "Tools", "com.nh.tools", ".icon.png");
+        assertTrue(BitmapFactory.decodeFile(own.getPath()) != null);
     }
 
     @Test
     public void logoGrabberSavesWhatItShows() {
-        assertIcon(grab(R.string.function_name_logo_snitcher, AppLogoSnitcherFragment.class, ".logo.png"));
+        assertSize(grab(R.string.function_name_logo_snitcher, AppLogoSnitcherFragment.class, ".logo.png"), 8, 8);
+        // The app's own entry shows the manifest's banner.
+        assertSize(grab(R.string.function_name_logo_snitcher, AppLogoSnitcherFragment.class, "Tools", "com.nh.tools", ".logo.png"), 320, 180);
     }
 
     @Test
