@@ -81,7 +81,7 @@ public class AppListActivity extends Activity {
 				} else if (-1 != line.indexOf(CACHED)) {
 					cached = extractMeminfoValue(line);
 					meminfo.cached = Long.valueOf(cached);
-				} else if (-1 != line.indexOf(SHMEM)) {
+				} else if (line.startsWith(SHMEM + ":")) {
 					shmem = extractMeminfoValue(line);				
 					meminfo.shmem = Long.valueOf(shmem);
 				}

@@ -205,12 +205,13 @@ public class AppKillerFragment extends Fragment implements LoaderManager.LoaderC
 		am.killBackgroundProcesses(packageName);
 
 		// Reload 1.5 s after the kill request so killed entries drop out of the list. Each call
-		// posts its own reload.
+		// posts its own reload, which is dropped if the fragment has left its activity by then.
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getLoaderManager().getLoader(mLoaderId).forceLoad();
+				if (getActivity() != null)
+					getLoaderManager().getLoader(mLoaderId).forceLoad();
 			}
 		}, 1500);
 	}
@@ -218,7 +219,7 @@ public class AppKillerFragment extends Fragment implements LoaderManager.LoaderC
 	private void killAllProcesses(Context context) {
 		int count = mAdapter.getCount();
 		for (int i = 0; i < count; i++) {
-			killProcess(context, mAdapter.getItem(i).getApplicationInfo().processName);
+			killProcess(context, mAdapter.getItem(i).getApplicationInfo().packageName);
 		}
 	}
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.LoaderManager;
 import android.app.UiModeManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.nh.tools.AppListActivity.AppEntry;
 import com.nh.tools.AppListActivity.AppListAdapter;
@@ -159,14 +161,18 @@ public class AppLauncher extends Fragment implements LoaderManager.LoaderCallbac
     }
 
     private void launchGooglePlay(AppEntry app) {
-        // The market scheme is resolved by whichever store app is installed. With none,
-        // startActivity throws ActivityNotFoundException.
+        // The market scheme is resolved by whichever store app is installed. With none, a toast
+        // says so.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                 .parse("market://details?id=" + app.mInfo.packageName));
         // NO_HISTORY drops the store screen once the user leaves it, and NEW_DOCUMENT gives it its
         // own recents entry.
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(mContext, "Cannot open " + intent.getDataString(), Toast.LENGTH_LONG).show();
+        }
     }
 
     private void launchApplicationInfo(AppEntry app) {

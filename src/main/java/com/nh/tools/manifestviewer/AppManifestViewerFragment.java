@@ -110,6 +110,7 @@ public class AppManifestViewerFragment extends Fragment implements LoaderManager
                 xmlString.append(line);
                 xmlString.append('\n');
             }
+            br.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

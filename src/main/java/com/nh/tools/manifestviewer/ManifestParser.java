@@ -123,6 +123,7 @@ public class ManifestParser {
                 // partial file.
                 e.printStackTrace();
             }
+            applicationManifestXML.close();
         } catch (IOException e1) {
             e1.printStackTrace();
         }

@@ -309,7 +309,7 @@ public class SettingsViewerFragment extends Fragment {
 
 		@Override
 		public int compare(SettingsProperty lhs, SettingsProperty rhs) {
-			return (lhs.timestamp < rhs.timestamp ? 1 : -1);
+			return Long.compare(rhs.timestamp, lhs.timestamp);
 		}
 	}
 

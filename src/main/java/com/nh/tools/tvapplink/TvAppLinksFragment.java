@@ -2,6 +2,7 @@ package com.nh.tools.tvapplink;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nh.tools.R;
 import com.nh.tools.util.Log;
@@ -108,7 +110,11 @@ public class TvAppLinksFragment extends Fragment implements AdapterView.OnItemCl
                         // NO_HISTORY keeps the store screen out of the back stack once the user
                         // leaves it.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(mContext, "Cannot open " + query, Toast.LENGTH_LONG).show();
+                        }
                         break;
                     case 1:
                         mSettings.requestClearPlaystoreShortcut(shortcut.key);
@@ -242,7 +248,7 @@ public class TvAppLinksFragment extends Fragment implements AdapterView.OnItemCl
         public int compare(PlaystoreShortcut lhs, PlaystoreShortcut rhs) {
             // Sorts newest first: a larger timestamp comes earlier. For example, timestamp 150 is
             // placed before 100.
-            return lhs.timestamp < rhs.timestamp ? 1 : -1;
+            return Long.compare(rhs.timestamp, lhs.timestamp);
         }
     }
 }

@@ -31,11 +31,8 @@ public class Downloader {
         final File file = new File(folder.getPath() + "/" + app.getPackageInfo().packageName + (isBanner ? FILE_SUFFIX_LOGO : FILE_SUFFIX_ICON) + FILE_EXTENSION);
 
         try {
-            file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-
-            // Only BitmapDrawable is handled; other drawable types throw ClassCastException, which
-            // the IOException handler does not catch.
+            // Only BitmapDrawable is handled; other drawable types throw ClassCastException, and
+            // null is returned as when there is no drawable or the file cannot be written.
             BitmapDrawable draw = (BitmapDrawable) view.getDrawable();
 
             if (draw == null) {
@@ -46,12 +43,17 @@ public class Downloader {
                 return null;
             }
 
+            file.createNewFile();
+            FileOutputStream fos = new FileOutputStream(file);
+
             Bitmap bitmap = draw.getBitmap();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
-        } catch (IOException e) {
+        } catch (IOException | ClassCastException e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         }
 
         return file.getAbsolutePath();

@@ -110,5 +110,10 @@ public class AppKillerFragmentTest {
         assertTrue(ShadowMemoryActivityManager.sKilled.isEmpty());
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals(Arrays.asList("com.example.system", "com.example.user"), ShadowMemoryActivityManager.sKilled);
+
+        // A reload still due when the fragment has gone is dropped.
+        mGrid.performItemClick(mGrid.getChildAt(0), 0, 0);
+        activity.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+        Host.idle(1500);
     }
 }

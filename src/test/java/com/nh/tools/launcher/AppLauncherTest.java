@@ -2,6 +2,7 @@ package com.nh.tools.launcher;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,6 +63,11 @@ public class AppLauncherTest {
         Intent store = choose(2, 1);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse("market://details?id=com.example.zulu"), store.getData());
+        // With no store app to take it, the pick is told rather than thrown.
+        shadowOf(mActivity.getApplication()).checkActivities(true);
+        assertNull(choose(2, 1));
+        assertEquals("Cannot open market://details?id=com.example.zulu", ShadowToast.getTextOfLatestToast());
+        shadowOf(mActivity.getApplication()).checkActivities(false);
 
         Intent details = choose(0, 2);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());

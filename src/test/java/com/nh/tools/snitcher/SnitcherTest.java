@@ -2,11 +2,15 @@ package com.nh.tools.snitcher;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.GridView;
 
 import com.nh.tools.Host;
@@ -63,6 +67,24 @@ public class SnitcherTest {
         // The app's own entry shows the manifest's icon, a bitmap.
         File own = grab(R.string.function_name_icon_snitcher, AppIconSnitcherFragment.class, "Tools", "com.nh.tools", ".icon.png");
         assertTrue(BitmapFactory.decodeFile(own.getPath()) != null);
+    }
+
+    @Test
+    public void iconGrabberTellsWhatItCannotSave() throws Exception {
+        // An icon that is not a bitmap is not saved, and no empty file is left.
+        Host.install("com.example.bravo", "Bravo", 0, true);
+        shadowOf(mActivity.getPackageManager()).setUnbadgedApplicationIcon("com.example.bravo", new ColorDrawable(Color.RED));
+        GridView grid = Host.openTab(mActivity, R.string.function_name_icon_snitcher).getView().findViewById(R.id.apps);
+        Host.tap(grid, "Bravo");
+        assertEquals("Cannot create file for com.example.bravo", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Utilities.getStorageAbsolutePath(), "com.example.bravo.icon.png").exists());
+
+        // A file where the storage folder should be leaves nothing to write to.
+        File folder = new File(Utilities.getStorageAbsolutePath());
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        Host.tap(grid, "Alpha");
+        assertEquals("Cannot create file for com.example.alpha", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,6 +85,11 @@ public class TvAppLinksFragmentTest {
         Intent store = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse("market://details?id=com.example.files"), store.getData());
+        // With no store app to take it, the pick is told rather than thrown.
+        shadowOf(mActivity.getApplication()).checkActivities(true);
+        shadowOf(menu(1)).clickOnItem(0);
+        assertEquals("Cannot open market://details?id=com.example.files", ShadowToast.getTextOfLatestToast());
+        shadowOf(mActivity.getApplication()).checkActivities(false);
 
         shadowOf(menu(2)).clickOnItem(1);
         List<String> kept = Arrays.asList(hinted, "Files com.example.files",
