@@ -123,7 +123,7 @@ public class MainActivity extends Activity implements OnTabChangeListener {
 
 		mTabHost.addTab(tabAppIconSnitcher);
 		// The logo tab is added only on SDK 20 and above.
-		if (Build.VERSION.SDK_INT >= 20) { // sdk>=20
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             mTabHost.addTab(tabAppLogoSnitcher);
         }
 		mTabHost.addTab(tabAppManifestViewer);

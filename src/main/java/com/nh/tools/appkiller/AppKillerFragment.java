@@ -28,6 +28,7 @@ import com.nh.tools.AppListActivity.AppListLoader;
 import com.nh.tools.AppListActivity.Meminfo;
 import com.nh.tools.R;
 import com.nh.tools.util.Log;
+import com.nh.tools.util.Utilities;
 
 import java.util.List;
 
@@ -92,7 +93,7 @@ public class AppKillerFragment extends Fragment implements LoaderManager.LoaderC
 	@Override
 	public Loader<List<AppEntry>> onCreateLoader(int id, Bundle args) {
 		mLoaderId = id;
-		return new AppListLoader(getActivity(), 0);
+		return new AppListLoader(getActivity(), AppListLoader.APP_LIST_LOADER_MODE_RUNNING_APPS);
 	}
 
 	@Override
@@ -108,7 +109,7 @@ public class AppKillerFragment extends Fragment implements LoaderManager.LoaderC
 			public void run() {
 				mGridView.setFocusable(true);
 			}
-		}, 250);
+		}, Utilities.Constants.DELAY_FOCUS_SWITCH_MILLS);
 	}
 
 	@Override

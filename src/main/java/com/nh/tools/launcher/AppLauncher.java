@@ -26,6 +26,7 @@ import com.nh.tools.AppListActivity.AppListAdapter;
 import com.nh.tools.AppListActivity.AppListLoader;
 import com.nh.tools.R;
 import com.nh.tools.util.Log;
+import com.nh.tools.util.Utilities;
 
 import java.util.List;
 
@@ -84,7 +85,7 @@ public class AppLauncher extends Fragment implements LoaderManager.LoaderCallbac
     @Override
     public Loader<List<AppEntry>> onCreateLoader(int id, Bundle args) {
         mLoaderId = id;
-        return new AppListLoader(getActivity(), 3);
+        return new AppListLoader(getActivity(), AppListLoader.APP_LIST_LOADER_MODE_LAUNCHER_ACTIVITIES);
     }
 
     @Override
@@ -99,7 +100,7 @@ public class AppLauncher extends Fragment implements LoaderManager.LoaderCallbac
             public void run() {
                 mGridView.setFocusable(true);
             }
-        }, 250);
+        }, Utilities.Constants.DELAY_FOCUS_SWITCH_MILLS);
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.nh.tools.AppListActivity.AppListAdapter;
 import com.nh.tools.AppListActivity.AppListLoader;
 import com.nh.tools.R;
 import com.nh.tools.util.Log;
+import com.nh.tools.util.Utilities;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -81,7 +82,7 @@ public class AppManifestViewerFragment extends Fragment implements LoaderManager
     @Override
     public Loader<List<AppEntry>> onCreateLoader(int id, Bundle args) {
         mLoaderId = id;
-        return new AppListLoader(getActivity(), 1);
+        return new AppListLoader(getActivity(), AppListLoader.APP_LIST_LOADER_MODE_INSTALLED_APPS);
     }
 
     /**
@@ -171,7 +172,7 @@ public class AppManifestViewerFragment extends Fragment implements LoaderManager
             public void run() {
                 mGridView.setFocusable(true);
             }
-        }, 250);
+        }, Utilities.Constants.DELAY_FOCUS_SWITCH_MILLS);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class SettingsViewerFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		mPositionCategory = 0;
+		mPositionCategory = Utilities.Constants.SettingsViewer.SETTINGS_CATEGORY_INDEX_GLOBAL;
 		// Must agree with category position 0 (Global) and with the key spinner's initial adapter.
 		mCurrentKeyValue = Utilities.Constants.SettingsViewer.sKeysGlobal[0];
 		
@@ -90,15 +90,15 @@ public class SettingsViewerFragment extends Fragment {
 				// Positions 0, 1, 2 must follow the order of sSettingCategories and match the
 				// category switches below. Any other position keeps the current key adapter.
 				switch (mPositionCategory) {
-				case 0:
+				case Utilities.Constants.SettingsViewer.SETTINGS_CATEGORY_INDEX_GLOBAL:
 					// Selection callbacks arrive after onCreateView returns, so mSpinnerKey is
 					// already assigned here.
 					mSpinnerKey.setAdapter(mAdapterKeysGlobal);
 					break;
-				case 1:
+				case Utilities.Constants.SettingsViewer.SETTINGS_CATEGORY_INDEX_SECURE:
 					mSpinnerKey.setAdapter(mAdapterKeysSecure);
 					break;
-				case 2:
+				case Utilities.Constants.SettingsViewer.SETTINGS_CATEGORY_INDEX_SYSTEM:
 					mSpinnerKey.setAdapter(mAdapterKeysSystem);
 					break;
 				}
@@ -134,15 +134,15 @@ public class SettingsViewerFragment extends Fragment {
 				String value;
 				// The category code picks the Settings table. An unknown code does nothing.
 				switch (mPositionCategory) {
-				case 0: // Global
+				case Utilities.Constants.SettingsViewer.SETTINGS_CATEGORY_INDEX_GLOBAL:
 					value = Settings.Global.getString(
 							mContext.getContentResolver(), mCurrentKeyValue);
 					break;
-				case 1: // Secure
+				case Utilities.Constants.SettingsViewer.SETTINGS_CATEGORY_INDEX_SECURE:
 					value = Settings.Secure.getString(
 							mContext.getContentResolver(), mCurrentKeyValue);
 					break;
-				case 2: // System
+				case Utilities.Constants.SettingsViewer.SETTINGS_CATEGORY_INDEX_SYSTEM:
 					value = Settings.System.getString(
 							mContext.getContentResolver(), mCurrentKeyValue);
 					break;
@@ -199,15 +199,15 @@ public class SettingsViewerFragment extends Fragment {
 			SettingsProperty setting = settings.get(i);
 			String value = null;
 			switch (setting.category) {
-			case 0: // Global
+			case Utilities.Constants.SettingsViewer.SETTINGS_CATEGORY_INDEX_GLOBAL:
 				value = Settings.Global.getString(
 						mContext.getContentResolver(), setting.key);
 				break;
-			case 1: // Secure
+			case Utilities.Constants.SettingsViewer.SETTINGS_CATEGORY_INDEX_SECURE:
 				value = Settings.Secure.getString(
 						mContext.getContentResolver(), setting.key);
 				break;
-			case 2: // System
+			case Utilities.Constants.SettingsViewer.SETTINGS_CATEGORY_INDEX_SYSTEM:
 				value = Settings.System.getString(
 						mContext.getContentResolver(), setting.key);
 				break;
