@@ -201,7 +201,6 @@ public class AppKillerFragment extends Fragment implements LoaderManager.LoaderC
 	private void killProcess(Context context, String packageName) {
 		Log.v(TAG, "kill: " + packageName);
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		new Toast(context);
 		Toast.makeText(context, String.format("kill %s", packageName), Toast.LENGTH_SHORT).show();
 		am.killBackgroundProcesses(packageName);
 

@@ -38,12 +38,12 @@ public class ManifestParser {
             return null;
         }
 
-        AssetManager mAssetManager = appContext.getAssets();
+        AssetManager assetManager = appContext.getAssets();
         ArrayList<String> contentsArray = new ArrayList<>();
         try {
             // This reads the compiled binary manifest through the package's AssetManager, not a
             // text file.
-            XmlResourceParser applicationManifestXML = mAssetManager
+            XmlResourceParser applicationManifestXML = assetManager
                     .openXmlResourceParser("AndroidManifest.xml");
 
             String indent = "";
@@ -128,9 +128,7 @@ public class ManifestParser {
             e1.printStackTrace();
         }
 
-        String storagePath = null;
-
-        storagePath = Utilities.getStorageAbsolutePath();
+        String storagePath = Utilities.getStorageAbsolutePath();
         File storageDir = new File(storagePath);
 
         // mkdir creates only the last directory and does nothing when it already exists.

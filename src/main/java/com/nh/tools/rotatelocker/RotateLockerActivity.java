@@ -33,7 +33,7 @@ public class RotateLockerActivity extends Activity {
 		int userRotation = Settings.System.getInt(getContentResolver(),
 				Settings.System.USER_ROTATION, 0);
 		boolean autoRotate = Settings.System.getInt(getContentResolver(),
-				Settings.System.ACCELEROMETER_ROTATION, 0) == 0 ? false : true;
+				Settings.System.ACCELEROMETER_ROTATION, 0) != 0;
 
 		int rotation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay().getRotation();

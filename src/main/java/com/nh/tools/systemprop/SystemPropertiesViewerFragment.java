@@ -47,7 +47,7 @@ public class SystemPropertiesViewerFragment extends Fragment {
     /**
      * A null line from BufferedReader.readLine() means the command's output stream has ended.
      */
-    private boolean isEndOfBugreport(String line) {
+    private boolean isEndOfOutput(String line) {
         if (line == null) {
             return true;
         }
@@ -71,7 +71,7 @@ public class SystemPropertiesViewerFragment extends Fragment {
             BufferedReader br = new BufferedReader(new InputStreamReader(p
                     .getInputStream()), 1024);
             String line = "";
-            while (!isEndOfBugreport(line)) {
+            while (!isEndOfOutput(line)) {
                 line = br.readLine();
                 // continue goes back to the loop test, which sees the null and ends the loop, so a
                 // null line is never parsed.

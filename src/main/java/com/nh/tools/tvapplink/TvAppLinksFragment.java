@@ -194,7 +194,7 @@ public class TvAppLinksFragment extends Fragment implements AdapterView.OnItemCl
         public void addItem(PlaystoreShortcut link) {
             int index = -1;
             for (int i = 0; i < this.mList.size(); i++) {
-                if (((PlaystoreShortcut) this.mList.get(i)).key.equals(link.key)) {
+                if (this.mList.get(i).key.equals(link.key)) {
                     index = i;
                     break;
                 }
@@ -224,7 +224,7 @@ public class TvAppLinksFragment extends Fragment implements AdapterView.OnItemCl
          * Ids are positions, so they are not stable across list changes.
          */
         public long getItemId(int arg0) {
-            return (long) arg0;
+            return arg0;
         }
     }
 

@@ -89,11 +89,9 @@ public class SettingPreferences {
             return;
         }
 
-        HashMap<String, JSONArray> data = null;
+        HashMap<String, JSONArray> data = new HashMap<String, JSONArray>();
         JSONArray jsonArrayTemp;
         JSONObject json;
-
-        data = new HashMap<String, JSONArray>();
 
         for (TvAppLinksFragment.PlaystoreShortcut value : values) {
             if (!value.key.equals(key)) {
@@ -203,11 +201,9 @@ public class SettingPreferences {
             return;
         }
 
-        HashMap<String, JSONArray> data = null;
+        HashMap<String, JSONArray> data = new HashMap<String, JSONArray>();
         JSONArray jsonArrayTemp;
         JSONObject json;
-
-        data = new HashMap<String, JSONArray>();
 
         for (SettingsViewerFragment.SettingsProperty setting : savedSettings) {
             if (!setting.key.equals(key)) {
